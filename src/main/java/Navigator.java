@@ -27,7 +27,7 @@ public final class Navigator extends Canvas implements Runnable
     public GameScreen game;
     private Dialog help;
     boolean loading;
-    boolean running;
+    Thread loop;        // the running loop; a resume replaces it, a pause clears it
 
     //// METHODS ///////////////////////////////////////////////
 
@@ -51,7 +51,7 @@ public final class Navigator extends Canvas implements Runnable
                 repaint();
             }
         };
-        while (running)
+        while (loop == Thread.currentThread())
         {
             Display.getDisplay(XMain.getInstance()).callSerially(tick);
             try

@@ -44,18 +44,18 @@ public final class XMain extends MIDlet
             Display.getDisplay(this).setCurrent(nav);
             nav.open(3);
         }
-        nav.running = true;
-        new Thread(nav).start();
+        nav.loop = new Thread(nav);
+        nav.loop.start();
     }
 
     protected void pauseApp()
     {
-        nav.running = false;
+        nav.loop = null;
     }
 
     protected void destroyApp(boolean unconditional)
     {
-        nav.running = false;
+        nav.loop = null;
         if (music != null) music.close();
     }
 

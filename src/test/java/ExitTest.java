@@ -18,7 +18,7 @@ public class ExitTest
         common.setAccessible(true);
         GameTest.set(common.get(null), "exitOnMIDletDestroy", Boolean.FALSE);
         GameTest.choose(4);
-        assertFalse(GameTest.nav.running);
+        assertNull(GameTest.nav.loop);
         assertNotSame(XMain.getInstance(), org.microemu.MIDletBridge.getCurrentMIDlet());
     }
 }
