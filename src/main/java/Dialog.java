@@ -140,7 +140,11 @@ public final class Dialog implements Paintable
         // Returns true when already at the top.
         if (scrollPos == 0)
             r = true;
-        else scrollPos -= rows;
+        else
+        {
+            scrollPos -= rows;
+            if (scrollPos < 0) scrollPos = 0;
+        }
         return r;
     }
 

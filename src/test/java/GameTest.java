@@ -301,7 +301,7 @@ public class GameTest
     //// RULES /////////////////////////////////////////////////
 
     @Test
-    public void dialogPagingStopsAtItsEnds()
+    public void dialogPagingStopsAtItsEnds() throws Exception
     {
         Dialog d = new Dialog(Dialog.TYPE_RIGHT, "0#" + Renderer.getInstance().getText(1)[22], 240, 320);
         assertTrue(d.pageUp());
@@ -309,6 +309,10 @@ public class GameTest
         while (!d.pageDown()) pages++;
         assertTrue(pages > 0);
         assertFalse(d.pageUp());
+        while (!d.pageUp());
+        d.scrollLineDown();
+        assertFalse(d.pageUp());
+        assertEquals(0, get(d, "scrollPos"));
     }
 
     @Test
