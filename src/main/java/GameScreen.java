@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Runs one game session as a state machine over the GAME_* states. It moves the player track
- * (master) against one opponent track per level, screens[cypress], and dispatches keys, ticks and
- * painting by state.
+ * (master) against one opponent track per level, opponents[current], and dispatches keys, ticks
+ * and painting by state.
  */
 public final class GameScreen
 {
@@ -29,53 +29,47 @@ public final class GameScreen
     private static final int CODE_LEFT_B            = 24;
     private static final int CODE_RIGHT_A           = 50;
 
-    static
-    {
-        int[] colors = {2187587, 4872555, 9929319, 2187587, 5600625};
-        int[] altColors = {13739883, 6982799, 13739883, 2242834, 5904143};
-    }
-
     //// MEMBERS ///////////////////////////////////////////////////
 
     // global parameters
     private Renderer rend;
     private Navigator nav;
     public static Track master;
-    private Track[] screens;
+    private Track[] opponents;
 
-    private int cypress;    // current screen
+    private int current;    // current opponent
     private short bg;
     private int cx;
 
     private int state;
-    private int currScr;    // hud y
+    private int hudY;       // progress bar y
     private int gameType;   // 0 main, 1 time trial, 2 tutorial
 
-    private boolean datChk;
+    private boolean moved;
     private int dialogPos;
     public int dialogEvent;
 
     // code stuff
     private String[] helpText;
     private byte[] code;
-    private byte[][] damnAnal;
+    private byte[][] codeKeys;
     private int codeVar;
     private int codePos;
-    private int laneLen;
+    private int animLength;
     private int animFrame;
     private Dialog dia;
     public short[] ground;
 
     // game type
     private Random rand;
-    private int tempscore;
+    private int score;
     private int bonus;      // time trial
-    private int codeOffset; // code entry timer
-    private int countdown;
+    private int codeTimer;  // code entry timer
+    private int elapsed;
 
     //// METHODS ///////////////////////////////////////////////////
 
-    public GameScreen(Navigator parent, Track hero, short bgId, short[][] scrIDs, short[] scrLen, int gameMode, int gameScore)
+    public GameScreen(Navigator parent, Track hero, short bgId, short[][] opponentIds, short[] opponentLengths, int gameMode, int gameScore)
     {
         nav = parent;
         bg = bgId;
@@ -91,18 +85,18 @@ public final class GameScreen
         rand = new Random();
         rend = Renderer.getInstance();
         cx = XMain.width >> 1;
-        currScr = Navigator.screenHeight - 12;
+        hudY = Navigator.screenHeight - 12;
         hero.attach(this, cx, true, gameType != 2);
-        screens = new Track[scrIDs.length];
-        for (int i = 0; i < screens.length; i++)
+        opponents = new Track[opponentIds.length];
+        for (int i = 0; i < opponents.length; i++)
         {
-            screens[i] = new Track(scrIDs[i], scrLen[i]);
-            screens[i].attach(this, cx, false, gameType != 2);
-            screens[i].target = hero;
+            opponents[i] = new Track(opponentIds[i], opponentLengths[i]);
+            opponents[i].attach(this, cx, false, gameType != 2);
+            opponents[i].target = hero;
         }
         // The player always chases the current opponent; this target is moved forward whenever
-        // cypress advances.
-        hero.target = screens[0];
+        // current advances.
+        hero.target = opponents[0];
     }
 
     public final void setSequence(byte[] seq)
@@ -111,16 +105,12 @@ public final class GameScreen
         // the code minigame is skipped.
         if (seq == null || seq.length <= 0) return;
         code = seq;
-        damnAnal = new byte[code.length][0];
-        int[] dumblen;
-        (dumblen = new int[5])[0] = 8; dumblen[1] = 10; dumblen[2] = 7; dumblen[3] = 6; dumblen[4] = 4;
-        dumblen[0] = 5; dumblen[1] = 6; dumblen[2] = 4; dumblen[3] = 3; dumblen[4] = 2;
-        for (int i = 0; i < damnAnal.length; i++)
+        codeKeys = new byte[code.length][0];
+        int[] rowLengths = {5, 6, 4, 3, 2};
+        for (int i = 0; i < codeKeys.length; i++)
         {
-            // Every code value must be 0..4 or this indexing throws. The row length comes from the
-            // second set of assignments above, so value 2 gives a 4-key row.
-            int jj = dumblen[code[i]];
-            damnAnal[i] = new byte[jj];
+            // Every code value must be 0..4 or this indexing throws. Value 2 gives a 4-key row.
+            codeKeys[i] = new byte[rowLengths[code[i]]];
         }
     }
 
@@ -143,7 +133,7 @@ public final class GameScreen
             resetLayout();
         }
         else if (gameType == 1)
-            screens[0].load();
+            opponents[0].load();
         else if (gameType == 0)
         {
             rend.queueImage(7);
@@ -160,7 +150,7 @@ public final class GameScreen
             helpText = rend.getText(dialogEvent);
             selectDialog(0);
         }
-        countdown = 0;
+        elapsed = 0;
         // set music
         if (gameType == 1) XMain.loopMusic(4);
     }
@@ -168,8 +158,8 @@ public final class GameScreen
     private void resetLayout()
     {
         nav.menus.clear();
-        for (int i = 0; i < screens.length; i++)
-            screens[i].load();
+        for (int i = 0; i < opponents.length; i++)
+            opponents[i].load();
     }
 
     public final int nextRandom(int max)
@@ -196,28 +186,28 @@ public final class GameScreen
 
     //// INPUT /////////////////////////////////////////////////////
 
-    public final void onKey(int code)
+    public final void onKey(int key)
     {
         switch (state)
         {
             case GAME_RUNNING:
             {
                 // direction keys
-                if (code == 3 || code == 4 || code == 5 || code == 6)
-                    master.handleKey(code);
+                if (key == 3 || key == 4 || key == 5 || key == 6)
+                    master.handleKey(key);
             }   break;
 
             case GAME_SHOWCODE:
             {
                 // This shifts direction keys 3..6 to 0..3, the range nextRandom(4) puts into the
-                // rows. The parameter shadows the field, so this.code is the sequence.
-                code -= 3;
+                // rows.
+                key -= 3;
                 // codeVar is -1 until a row is chosen, as set on entering GAME_SHOWCODE.
                 if (codeVar < 0)
                 {
                     // the first key picks the row
-                    for (int i = 0; i < this.code.length; i++)
-                        if (damnAnal[i][0] == code)
+                    for (int i = 0; i < code.length; i++)
+                        if (codeKeys[i][0] == key)
                         {
                             codeVar = i;
                             codePos++;
@@ -229,11 +219,11 @@ public final class GameScreen
                 }
                 else
                 {
-                    if (damnAnal[codeVar][codePos] == code)
+                    if (codeKeys[codeVar][codePos] == key)
                     {
                         // Matching the last key completes the row. GAME_CODERUN then replaces
                         // codeVar with that row's code value.
-                        if (codePos == damnAnal[codeVar].length - 1)
+                        if (codePos == codeKeys[codeVar].length - 1)
                             setState(GAME_CODERUN);
                         else codePos++;
                     }
@@ -244,8 +234,8 @@ public final class GameScreen
             case GAME_LEVELEND:
             {
                 // Confirm is ignored until the level-end animation has reached its last frame,
-                // laneLen - 1.
-                if ((code == 1 || code == 7) && animFrame == laneLen - 1)
+                // animLength - 1.
+                if ((key == 1 || key == 7) && animFrame == animLength - 1)
                 {
                     if (gameType == 0)
                     {
@@ -254,61 +244,61 @@ public final class GameScreen
                             Navigator.preparePurchase();
                             setState(GAME_PURCHASED);
                         }
-                        else nav.open(3);
+                        else nav.open(Navigator.MENU_MAIN);
                     }
-                    else if (cypress == screens.length - 1)
-                        nav.showScore(tempscore);
+                    else if (current == opponents.length - 1)
+                        nav.showScore(score);
                     else
                     {
                         // Time trial, next level: unload the finished opponent and the player,
-                        // reload the player, then advance cypress before loading. This makes the
-                        // new opponent the one loaded and targeted.
+                        // reload the player, then advance to the next opponent before loading. This
+                        // makes the new opponent the one loaded and targeted.
                         XMain.getInstance().beginLoading();
                         rend.clearLane();
-                        screens[cypress].unload();
+                        opponents[current].unload();
                         master.unload();
                         rend.loadQueued();
                         master.load();
-                        cypress++;
-                        screens[cypress].load();
+                        current++;
+                        opponents[current].load();
                         rend.loadQueued();
-                        master.target = screens[cypress];
+                        master.target = opponents[current];
                         XMain.getInstance().endLoading();
                         setState(GAME_RUNNING);
                         // The timer restarts for each level, so the bonus reflects only this
                         // level's time.
-                        countdown = 0;
+                        elapsed = 0;
                     }
                 }
             }   break;
 
             case GAME_FAILED:
             {
-                if (code == 1)
+                if (key == 1)
                     nav.setPaused(true);
-                else if (code == 2)
+                else if (key == 2)
                     nav.setPaused(false);
             }   break;
 
             case GAME_WIN:
             {
-                if (code == 1)
-                    nav.showScore(tempscore);
+                if (key == 1)
+                    nav.showScore(score);
             }   break;
 
             case GAME_TUTORIAL:
             {
                 if (dialogEvent < 0)
                 {
-                    // While no dialog is up, the player plays freely. datChk records a move so
+                    // While no dialog is up, the player plays freely. moved records a move so
                     // update() checks the current task.
-                    datChk = true;
-                    if (code == 3 || code == 4 || code == 5 || code == 6)
-                        master.handleKey(code);
+                    moved = true;
+                    if (key == 3 || key == 4 || key == 5 || key == 6)
+                        master.handleKey(key);
                 }
                 else if (master.getDepth() == 0)
                 {
-                    if (code == 7 || code == 4)
+                    if (key == 7 || key == 4)
                     {
                         if (dia.pageDown())
                         {
@@ -320,20 +310,20 @@ public final class GameScreen
                                 selectDialog(dialogPos);
                             }
                             else if (dialogPos == 6)
-                                nav.open(3);
+                                nav.open(Navigator.MENU_MAIN);
                             else selectDialog(-1);
                         }
                     }
-                    else if (code == 3)
+                    else if (key == 3)
                         dia.pageUp();
                 }
             }   break;
 
             case GAME_PURCHASED: // is there pending purchase menu? go there
             {
-                if (code == 1 && Fonts.pendingMenu != null)
+                if (key == 1 && Fonts.pendingMenu != null)
                     Menus.open(Fonts.pendingMenu);
-                else if (code == 2)
+                else if (key == 2)
                     nav.setPaused(false);
             }   break;
         }
@@ -351,15 +341,15 @@ public final class GameScreen
                 setState(GAME_FAILED);
                 return;
             }
-            tempscore += delta;
+            score += delta;
             // Each beaten opponent adds its delta. Only beating the last one ends the level.
-            if (cypress != screens.length - 1)
+            if (current != opponents.length - 1)
             {
-                cypress++;
-                master.target = screens[cypress];
+                current++;
+                master.target = opponents[current];
                 return;
             }
-            master.finish(tempscore);
+            master.finish(score);
         }
         else if (gameType == 1)
         {
@@ -370,21 +360,21 @@ public final class GameScreen
             }
             // The bonus is 200 per level number minus elapsed seconds. On the second level after
             // 900 ticks: 400 - 90 = 310. A negative result counts as zero.
-            bonus = 200 * (cypress+1) - (countdown / 10);
+            bonus = 200 * (current+1) - (elapsed / 10);
             if (bonus < 0) bonus = 0;
-            else tempscore += bonus;
+            else score += bonus;
         }
         else return;
         setState(GAME_LEVELEND);
     }
 
-    public final void onChoice(int dekey, boolean imp)
+    public final void onChoice(int task, boolean passed)
     {
         // Tutorial dialog indices: passing task n moves to n+1 and shows dialog 2(n+1)-1; failing
         // it shows dialog 2n. For example, passing at 2 shows 5, failing shows 4.
-        if (dialogPos == dekey)
+        if (dialogPos == task)
         {
-            if (imp)
+            if (passed)
             {
                 dialogPos++;
                 selectDialog((dialogPos << 1) - 1);
@@ -399,9 +389,9 @@ public final class GameScreen
     {
         // Both tracks move before either collides, so collisions see positions from the same tick.
         master.move();
-        screens[cypress].move();
+        opponents[current].move();
         master.collide();
-        screens[cypress].collide();
+        opponents[current].collide();
         if (code != null)
         {
             if (master.atCodePoint()) setState(GAME_WAITING);
@@ -414,11 +404,11 @@ public final class GameScreen
         {
             case GAME_RUNNING:
             {
-                screens[cypress].think();
+                opponents[current].think();
                 updateLevel();
-                // countdown counts update ticks; the score screen and the bonus treat 10 ticks as
+                // elapsed counts update ticks; the score screen and the bonus treat 10 ticks as
                 // one second.
-                countdown++;
+                elapsed++;
             }   break;
 
             case GAME_WAITING:
@@ -434,8 +424,8 @@ public final class GameScreen
             {
                 // Entry has 50 ticks before it times out; the bar in paint shows the remaining
                 // time.
-                codeOffset++;
-                if (codeOffset > 50)
+                codeTimer++;
+                if (codeTimer > 50)
                     setState(GAME_RUNNING);
             }   break;
 
@@ -446,8 +436,8 @@ public final class GameScreen
                 // act on the opponent at frame 14; code 2 acts on the player once the animation
                 // ends.
                 if (animFrame == 14 && codeVar != 2)
-                    screens[cypress].applyCode(codeVar);
-                if (animFrame == laneLen)
+                    opponents[current].applyCode(codeVar);
+                if (animFrame == animLength)
                 {
                     if (codeVar == 2)
                         master.applyCode(codeVar);
@@ -459,18 +449,18 @@ public final class GameScreen
             {
                 // Climbs to the last frame and holds there. Input and the result popup wait for
                 // that frame.
-                if (animFrame < laneLen -1) animFrame++;
+                if (animFrame < animLength -1) animFrame++;
             }   break;
 
             case GAME_TUTORIAL:
             {
                 // On dialog position 5, the opponent moves only once the dialog is closed.
                 if (dialogPos == 5 && dialogEvent < 0)
-                    screens[cypress].think();
+                    opponents[current].think();
                 updateLevel();
-                if (datChk && dialogPos >= 1 && dialogPos <= 3)
+                if (moved && dialogPos >= 1 && dialogPos <= 3)
                 {
-                    datChk = false;
+                    moved = false;
                     // Tutorial positions 1..3 map to player tasks 0..2.
                     if (master.checkTask(dialogPos-1))
                     {
@@ -500,20 +490,20 @@ public final class GameScreen
             {
                 codeVar = -1;
                 codePos = 0;
-                codeOffset = 0;
+                codeTimer = 0;
                 // every row starts with a different key
-                int maxoffdos = nextRandom(4);
+                int firstKey = nextRandom(4);
                 for (int i = 0; i < code.length; i++)
                 {
-                    damnAnal[i][0] = (byte) maxoffdos;
-                    if (maxoffdos == 0)
-                        maxoffdos = 3;
-                    else maxoffdos--;
+                    codeKeys[i][0] = (byte) firstKey;
+                    if (firstKey == 0)
+                        firstKey = 3;
+                    else firstKey--;
                 }
-                for (int i = 0; i < damnAnal.length; i++)
-                    for (int j = 1; j < damnAnal[i].length; j++)
+                for (int i = 0; i < codeKeys.length; i++)
+                    for (int j = 1; j < codeKeys[i].length; j++)
                     {
-                        damnAnal[i][j] = (byte) nextRandom(4);
+                        codeKeys[i][j] = (byte) nextRandom(4);
                     }
             }   break;
 
@@ -522,13 +512,13 @@ public final class GameScreen
                 animFrame = -1; //count up!
                 // From here on, codeVar holds the chosen row's code value, not its row index.
                 codeVar = code[codeVar];
-                laneLen = rend.getFrameCount(19, codeVar);
+                animLength = rend.getFrameCount(19, codeVar);
             }   break;
 
             case GAME_LEVELEND:
             {
                 animFrame = 0;
-                laneLen = master.getLength();
+                animLength = master.getLength();
             }   break;
         }
     }
@@ -554,15 +544,15 @@ public final class GameScreen
         // draws decorations at a specific offset
         drawBackground(g, parallax);
         // draw layers
-        if (master.getDepth() >= screens[cypress].getDepth())
+        if (master.getDepth() >= opponents[current].getDepth())
         {
-            screens[cypress].paint(g, parallax, 244, false);
+            opponents[current].paint(g, parallax, 244, false);
             master.paint(g, parallax, 244, code != null);
         }
         else
         {
             master.paint(g, parallax, 244, code != null);
-            screens[cypress].paint(g, parallax, 244, false);
+            opponents[current].paint(g, parallax, 244, false);
         }
     }
 
@@ -601,17 +591,17 @@ public final class GameScreen
         {
             case GAME_RUNNING:
             {
-                drawScene(g, screens[cypress].getPosition() - master.getPosition());
-                master.drawAt(g, currScr);
+                drawScene(g, opponents[current].getPosition() - master.getPosition());
+                master.drawAt(g, hudY);
             }   break;
 
             case GAME_WAITING:
             {
                 drawScene(g, 0);
                 // draw the linear translation code background
-                int xx = 240 / animFrame;
-                int yy = 200 / animFrame;
-                Painter.drawBox(g, XMain.width - xx >> 1, Navigator.screenHeight - yy >> 1, xx, yy, 7, 16, 16);
+                int boxW = 240 / animFrame;
+                int boxH = 200 / animFrame;
+                Painter.drawBox(g, XMain.width - boxW >> 1, Navigator.screenHeight - boxH >> 1, boxW, boxH, 7, 16, 16);
             }   break;
 
             case GAME_SHOWCODE:
@@ -619,30 +609,30 @@ public final class GameScreen
                 drawScene(g, 0);
                 Painter.drawBox(g, XMain.width - 240 >> 1, Navigator.screenHeight - 200 >> 1, 240, 200, 7, 16, 16);
                 // draw the code image by blocks
-                int yheight = (Navigator.screenHeight - ((CODE_ROWSPACE << 1) * CODE_ROWS) >> 1) + 21;
+                int codeTop = (Navigator.screenHeight - ((CODE_ROWSPACE << 1) * CODE_ROWS) >> 1) + 21;
                 for (int i = 0; i < code.length; i++)
                 {
-                    int ybv = yheight + (i * (CODE_ROWSPACE << 1));
-                    rend.drawImage(g, 18, code[i], 0, CODE_LEFT_B, ybv);
-                    for (int j = 0; j < damnAnal[i].length; j++)
+                    int rowY = codeTop + (i * (CODE_ROWSPACE << 1));
+                    rend.drawImage(g, 18, code[i], 0, CODE_LEFT_B, rowY);
+                    for (int j = 0; j < codeKeys[i].length; j++)
                     {
-                        int xx;
+                        int frame;
                         // Key frame: 2 for keys already matched in the chosen row, 1 for keys
                         // still pending there, 0 for other rows.
                         if (i == codeVar)
                         {
                             if (j < codePos)
-                                xx = 2;
+                                frame = 2;
                             else
-                                xx = 1;
+                                frame = 1;
                         }
-                        else xx = 0;
-                        rend.drawImage(g, 10, damnAnal[i][j] + 7, xx, CODE_RIGHT_A + (j * CODE_COLSPACE), ybv);
+                        else frame = 0;
+                        rend.drawImage(g, 10, codeKeys[i][j] + 7, frame, CODE_RIGHT_A + (j * CODE_COLSPACE), rowY);
                     }
                 }
                 // draw the code entry timer
                 int barX = XMain.width - 32 - 18;
-                Navigator.drawBar(g, 16, currScr, barX, 18, 50, 50 - codeOffset, 2);
+                Navigator.drawBar(g, 16, hudY, barX, 18, 50, 50 - codeTimer, 2);
             }   break;
 
             case GAME_CODERUN:
@@ -655,42 +645,41 @@ public final class GameScreen
             {
                 drawBackground(g, 0);
                 master.drawAt(g, animFrame, 244);
-                if (animFrame == laneLen-1)
+                if (animFrame == animLength-1)
                 {
                     if (gameType == 0)
                     {
-                        String dar = (rend.getText(1))[18];
-                        Dialog.drawPopup(g, dar + tempscore, XMain.width, Navigator.screenHeight);
+                        Dialog.drawPopup(g, rend.getText(1)[18] + score, XMain.width, Navigator.screenHeight);
                     }
                     else
                     {
                         // draw transparent dialog
-                        int xx = Fonts.fontHeight(1);
+                        int lineH = Fonts.fontHeight(1);
                         // Seven font heights tall; the three lines sit at 1, 3 and 5 font heights.
-                        int yy = (xx << 2) + (xx << 1) + xx;
-                        int oy = (Navigator.screenHeight - yy) >> 1;
+                        int boxH = 7 * lineH;
+                        int oy = (Navigator.screenHeight - boxH) >> 1;
                         int lmargin = 20, rmargin = XMain.width - 20;
-                        Painter.drawBox(g, 10, oy, XMain.width - 20, yy, 6, 16, 16);
+                        Painter.drawBox(g, 10, oy, XMain.width - 20, boxH, 6, 16, 16);
                         // draw score
-                        String temps = master.getScore() + "";
-                        Painter.drawText(g, (rend.getText(1))[19], lmargin, oy+xx, Graphics.LEFT, 1);
-                        Painter.drawText(g, temps, rmargin, oy+xx, Graphics.RIGHT, 1);
+                        String text = master.getScore() + "";
+                        Painter.drawText(g, rend.getText(1)[19], lmargin, oy+lineH, Graphics.LEFT, 1);
+                        Painter.drawText(g, text, rmargin, oy+lineH, Graphics.RIGHT, 1);
                         // draw time
-                        Painter.drawText(g, (rend.getText(1))[20], lmargin, oy+(xx*3), Graphics.LEFT, 1);
+                        Painter.drawText(g, rend.getText(1)[20], lmargin, oy+(lineH*3), Graphics.LEFT, 1);
                         // For example, 754 ticks makes 75 s, shown as "01:15".
-                        int tempo = (int) (countdown / 10); // seconds
-                        int inetmin = tempo / 60;
-                        int inetsec = tempo % 60;
-                        if (inetmin < 10) temps = "0" + inetmin; else temps = "" + inetmin;
-                        temps += ":";
-                        if (inetsec == 0) temps += "00";
-                        else if (inetsec < 10) temps += "0" + inetsec;
-                        else temps += inetsec;
-                        Painter.drawText(g, temps, rmargin, oy+(xx*3), Graphics.RIGHT, 1);
+                        int time = elapsed / 10; // seconds
+                        int minutes = time / 60;
+                        int seconds = time % 60;
+                        if (minutes < 10) text = "0" + minutes; else text = "" + minutes;
+                        text += ":";
+                        if (seconds == 0) text += "00";
+                        else if (seconds < 10) text += "0" + seconds;
+                        else text += seconds;
+                        Painter.drawText(g, text, rmargin, oy+(lineH*3), Graphics.RIGHT, 1);
                         // draw bonus
-                        temps = bonus + "";
-                        Painter.drawText(g, (rend.getText(1))[21], lmargin, oy+(xx*5), Graphics.LEFT, 1);
-                        Painter.drawText(g, temps, rmargin, oy+(xx*5), Graphics.RIGHT, 1);
+                        text = bonus + "";
+                        Painter.drawText(g, rend.getText(1)[21], lmargin, oy+(lineH*5), Graphics.LEFT, 1);
+                        Painter.drawText(g, text, rmargin, oy+(lineH*5), Graphics.RIGHT, 1);
                     }
                 }
             }   break;
@@ -709,8 +698,8 @@ public final class GameScreen
 
             case GAME_TUTORIAL:
             {
-                drawScene(g, screens[cypress].getPosition() - master.getPosition());
-                master.drawAt(g, currScr);
+                drawScene(g, opponents[current].getPosition() - master.getPosition());
+                master.drawAt(g, hudY);
                 if (dialogEvent >= 0 && master.getDepth() == 0)
                     dia.paint(g, rend);
             }   break;

@@ -126,8 +126,8 @@ public class GameTest
         XMain.getInstance().pauseApp();
         choose(0);
         runUntil(GameScreen.GAME_LEVELEND, 6);
-        assertEquals(1, get(nav.game, "cypress"));
-        assertTrue(((Integer) get(nav.game, "tempscore")).intValue() > 0);
+        assertEquals(1, get(nav.game, "current"));
+        assertTrue(((Integer) get(nav.game, "score")).intValue() > 0);
         endAnimation();
         key(-6);
         assertTrue(atMainMenu());
@@ -149,12 +149,12 @@ public class GameTest
         choose(0);
         runUntil(GameScreen.GAME_SHOWCODE, 0);
         paint();
-        byte[][] rows = (byte[][]) get(nav.game, "damnAnal");
+        byte[][] rows = (byte[][]) get(nav.game, "codeKeys");
         byte[] code = (byte[]) get(nav.game, "code");
         int row = code[0] == 2 ? 1 : 0;
         for (int j = 0; j < rows[row].length; j++) nav.game.onKey(rows[row][j] + 3);
         assertEquals(GameScreen.GAME_CODERUN, state());
-        Track opponent = ((Track[]) get(nav.game, "screens"))[0];
+        Track opponent = ((Track[]) get(nav.game, "opponents"))[0];
         for (int i = 0; i < 14; i++) nav.game.update();
         assertEquals(0, get(opponent, "slow"));
         nav.game.update();
@@ -170,7 +170,7 @@ public class GameTest
         endAnimation();
         key(Canvas.FIRE);
         assertEquals(GameScreen.GAME_RUNNING, state());
-        assertEquals(1, get(nav.game, "cypress"));
+        assertEquals(1, get(nav.game, "current"));
         runUntil(GameScreen.GAME_LEVELEND, 6);
         endAnimation();
         key(Canvas.FIRE);
@@ -320,7 +320,7 @@ public class GameTest
     {
         choose(0);
         runUntil(GameScreen.GAME_SHOWCODE, 0);
-        byte[][] rows = (byte[][]) get(nav.game, "damnAnal");
+        byte[][] rows = (byte[][]) get(nav.game, "codeKeys");
         nav.game.onKey(rows[0][0] + 3);
         assertEquals(0, get(nav.game, "codeVar"));
         nav.game.onKey((rows[0][1] + 1) % 4 + 3);
@@ -337,11 +337,11 @@ public class GameTest
     {
         choose(0);
         runUntil(GameScreen.GAME_SHOWCODE, 0);
-        byte[][] rows = (byte[][]) get(nav.game, "damnAnal");
+        byte[][] rows = (byte[][]) get(nav.game, "codeKeys");
         for (int j = 0; j < rows[2].length; j++) nav.game.onKey(rows[2][j] + 3);
         runUntil(GameScreen.GAME_RUNNING, 0);
         assertEquals(30, get(GameScreen.master, "boost"));
-        assertEquals(0, get(((Track[]) get(nav.game, "screens"))[0], "slow"));
+        assertEquals(0, get(((Track[]) get(nav.game, "opponents"))[0], "slow"));
     }
 
     @Test
@@ -349,17 +349,17 @@ public class GameTest
     {
         choose(0);
         GameScreen game = nav.game;
-        Track[] screens = (Track[]) get(game, "screens");
-        game.onLaneDone(screens[0], 7);
-        assertSame(screens[1], GameScreen.master.target);
+        Track[] opponents = (Track[]) get(game, "opponents");
+        game.onLaneDone(opponents[0], 7);
+        assertSame(opponents[1], GameScreen.master.target);
         game.onLaneDone(GameScreen.master, 0);
         assertEquals(GameScreen.GAME_FAILED, state());
         nav.open(3);
         choose(1);
-        set(nav.game, "countdown", Integer.valueOf(5000));
-        nav.game.onLaneDone(((Track[]) get(nav.game, "screens"))[0], 0);
+        set(nav.game, "elapsed", Integer.valueOf(5000));
+        nav.game.onLaneDone(((Track[]) get(nav.game, "opponents"))[0], 0);
         assertEquals(0, get(nav.game, "bonus"));
-        assertEquals(0, get(nav.game, "tempscore"));
+        assertEquals(0, get(nav.game, "score"));
     }
 
     @Test
