@@ -21,15 +21,15 @@ public final class Dialog implements Paintable
     private int w;
     private int h;
 
-    private int x;         // box width
-    private int extent;    // box height
+    private int boxW;
+    private int boxH;
     private int boxX;
-    private int y;         // box top
-    private int tlx;       // top left of text
-    private int tly;
+    private int boxY;
+    private int textX;     // top left of text
+    private int textY;
 
-    private int thick;
-    private String[] help;
+    private int lineH;
+    private String[] lines;
     private int image;
     private int scrollPos;
     private int rows; // number of visible rows
@@ -42,7 +42,7 @@ public final class Dialog implements Paintable
         w = width;
         h = height;
         font = 1;
-        thick = Fonts.fontHeight(font) + 3;
+        lineH = Fonts.fontHeight(font) + 3;
         // what's our image?
         int mark;
         // A '#' after index 0 splits off a prefix. For TYPE_LEFT the prefix is parsed as the
@@ -61,28 +61,28 @@ public final class Dialog implements Paintable
             // The box starts right of the 53 px avatar column and is 66 px tall at the screen
             // bottom.
             boxX = 53;
-            tlx = boxX + 8;
+            textX = boxX + 8;
             // detect bottom start
-            y = height - 66;
-            tly = y + 8;
+            boxY = height - 66;
+            textY = boxY + 8;
             rows = 3;
-            x = width - 53;
-            extent = 66;
+            boxW = width - 53;
+            boxH = 66;
         }
         else // no avatar = always popup!
         {
             this.type = TYPE_TUTORIAL;
             image = -1;
             boxX = 0;
-            tlx = boxX + 8;
+            textX = boxX + 8;
             // Shift binds looser than minus: (height - 66) / 2 centers the box.
-            y = height - 66 >> 1;
-            tly = y + 8;
+            boxY = height - 66 >> 1;
+            textY = boxY + 8;
             rows = 3;
-            x = width;
-            extent = 66;
+            boxW = width;
+            boxH = 66;
         }
-        this.help = Painter.wrapText(help, x - 28, font);
+        lines = Painter.wrapText(help, boxW - 28, font);
     }
 
     public Dialog(String title, int width, int height, int y, int type)
@@ -91,7 +91,7 @@ public final class Dialog implements Paintable
         h = height;
         this.type = type;
         font = 1;
-        thick = Fonts.fontHeight(font) + 3;
+        lineH = Fonts.fontHeight(font) + 3;
         // what's our image?
         int mark;
         // Unlike the other constructor, this strips up to the first '#' even at index 0.
@@ -100,27 +100,27 @@ public final class Dialog implements Paintable
         if (type == TYPE_TUTORIAL)
         {
             boxX = 0;
-            tlx = boxX + 8;
-            x = width;
+            textX = boxX + 8;
+            boxW = width;
         }
         else
         {
-            this.y = y;
-            tlx = 12;
-            tly = y + 11;
+            boxY = y;
+            textX = 12;
+            textY = y + 11;
         }
-        help = Painter.wrapText(title, width - (tlx<<1), font);
+        lines = Painter.wrapText(title, width - (textX<<1), font);
         if (type == TYPE_TUTORIAL)
         {
             // center!
-            extent = (help.length + 1) * thick;
-            if (extent > height)
-                extent = height;
-            this.y = (height - extent) >> 1;
-            tly = this.y + 8;
+            boxH = (lines.length + 1) * lineH;
+            if (boxH > height)
+                boxH = height;
+            boxY = (height - boxH) >> 1;
+            textY = boxY + 8;
         }
         // number of lines that fit
-        rows = ((h - tly) - 11 - 4) / thick;
+        rows = ((h - textY) - 11 - 4) / lineH;
     }
 
     public final boolean pageDown()
@@ -128,7 +128,7 @@ public final class Dialog implements Paintable
         boolean r = false;
         // Returns true when no further page exists. With 7 lines and 3 rows: 0, then 3, then 6,
         // then true.
-        if (help.length > scrollPos + rows)
+        if (lines.length > scrollPos + rows)
             scrollPos += rows;
         else r = true;
         return r;
@@ -157,10 +157,10 @@ public final class Dialog implements Paintable
     public final void scrollLineDown()
     {
         scrollPos++;
-        if (scrollPos + rows > help.length)
+        if (scrollPos + rows > lines.length)
         {
             // Clamps to the last full page, or to 0 when the text is shorter than one page.
-            scrollPos = help.length - rows;
+            scrollPos = lines.length - rows;
             if (scrollPos < 0) scrollPos = 0;
         }
     }
@@ -173,21 +173,20 @@ public final class Dialog implements Paintable
             case TYPE_LEFT:
             case TYPE_RIGHT:
             {
-                int bmgr = type == TYPE_LEFT ? 17 : 108;
+                int avatar = type == TYPE_LEFT ? 17 : 108;
                 // By default, draw at bottom of screen.
-                int dis = h;
-                rend.drawImage(g, bmgr, image, 0, 0, dis);
+                rend.drawImage(g, avatar, image, 0, 0, h);
 
                 // frame starts 64 pixels above the screen bottom
-                int yy = dis - 64;
+                int yy = h - 64;
 
                 // draw top and bottom edges
                 g.setClip(14, yy, 25, 14);
                 for (int i = 14; i < 39; i += 14)
-                    Renderer.getInstance().drawImage(g, 4, 4, 0, i + 0, yy);
+                    Renderer.getInstance().drawImage(g, 4, 4, 0, i, yy);
                 g.setClip(14, yy + 64 - 14, 25, 14);
                 for (int i = 14; i < 39; i += 14)
-                    Renderer.getInstance().drawImage(g, 4, 5, 0, i + 0, yy + 64 - 14);
+                    Renderer.getInstance().drawImage(g, 4, 5, 0, i, yy + 64 - 14);
 
                 // draw left and right edges
                 g.setClip(0, yy + 14, 14, 36);
@@ -198,7 +197,7 @@ public final class Dialog implements Paintable
                     Renderer.getInstance().drawImage(g, 4, 7, 0, 39, yy + i);
 
                 // reset clip
-                g.setClip(0, 0, XMain.getInstance().width, XMain.getInstance().height);
+                g.setClip(0, 0, XMain.width, XMain.height);
 
                 // draw corners over edges
                 Renderer.getInstance().drawImage(g, 4, 0, 0, 0, yy); // t-left
@@ -208,14 +207,14 @@ public final class Dialog implements Paintable
             }
             case TYPE_TUTORIAL:
             {
-                Painter.drawBox(g, boxX, y, x, extent, 6, 16, 16);
+                Painter.drawBox(g, boxX, boxY, boxW, boxH, 6, 16, 16);
             }
             case TYPE_SCROLL:
             {
                 for (int i = 0; i < rows; i++)
                 {
-                    if (scrollPos + i < help.length)
-                        Painter.drawText(g, help[scrollPos + i], tlx, tly + (i * thick), Graphics.LEFT | Graphics.TOP, font);
+                    if (scrollPos + i < lines.length)
+                        Painter.drawText(g, lines[scrollPos + i], textX, textY + (i * lineH), Graphics.LEFT | Graphics.TOP, font);
                 }
             }
         }
@@ -223,17 +222,17 @@ public final class Dialog implements Paintable
         if (type == TYPE_SCROLL)
         {
             if (scrollPos > 0)
-                rend.drawImage(g, 10, 24, 0, w >> 1, y);
-            if (scrollPos + rows < help.length)
+                rend.drawImage(g, 10, 24, 0, w >> 1, boxY);
+            if (scrollPos + rows < lines.length)
                 rend.drawImage(g, 10, 25, 0, w >> 1, h - 5);
         }
         else
         {
-            int ax = (boxX + x) - 12;
+            int ax = (boxX + boxW) - 12;
             if (scrollPos > 0)
-                rend.drawImage(g, 10, 24, 0, ax, y+5);
-            if (scrollPos + rows < help.length)
-                rend.drawImage(g, 10, 25, 0, ax, y + extent - 5);
+                rend.drawImage(g, 10, 24, 0, ax, boxY+5);
+            if (scrollPos + rows < lines.length)
+                rend.drawImage(g, 10, 25, 0, ax, boxY + boxH - 5);
         }
     }
 
@@ -241,29 +240,29 @@ public final class Dialog implements Paintable
 
     public static void drawPopup(Graphics g, String text, int w, int h)
     {
-        int mwid;
+        int lineW;
         // One line if the text plus 20 px padding fits within width - 10. Otherwise it wraps
         // across the full width at font height + 2 per line.
-        if ((mwid = Fonts.textWidth(1, text) + 20) < w - 10)
+        if ((lineW = Fonts.textWidth(1, text) + 20) < w - 10)
         {
-            Painter.drawBox(g, w - mwid >> 1, h - 32 >> 1, mwid, 32, 6, 16, 16);
+            Painter.drawBox(g, w - lineW >> 1, h - 32 >> 1, lineW, 32, 6, 16, 16);
             Painter.drawText(g, text, w >> 1, h >> 1, Graphics.HCENTER | Graphics.VCENTER, 1);
         }
         else
         {
             // draw box in middle of screen
             int boxw = w;
-            String[] megen = Painter.wrapText(text, boxw - 16, 1);
+            String[] lines = Painter.wrapText(text, boxw - 16, 1);
             int lineh = Fonts.fontHeight(1) + 2;
-            int hei = megen.length * lineh + 19;
+            int boxH = lines.length * lineh + 19;
             //calc middle box coords
             int mx = w - boxw >> 1;
-            int my = h - hei >> 1;
-            Painter.drawBox(g, mx, my, boxw, hei, 6, 16, 16);
+            int my = h - boxH >> 1;
+            Painter.drawBox(g, mx, my, boxw, boxH, 6, 16, 16);
             mx += 8;
             my += 8;
-            for (int i = 0; i < megen.length; i++)
-                Painter.drawText(g, megen[i], mx, my + (i * lineh), Graphics.LEFT, 1);
+            for (int i = 0; i < lines.length; i++)
+                Painter.drawText(g, lines[i], mx, my + (i * lineh), Graphics.LEFT, 1);
         }
     }
 }
