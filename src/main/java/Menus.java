@@ -22,7 +22,7 @@ public final class Menus implements Paintable
     public Menus(int id)
     {
         this.id = id;
-        items = ITEMS[id - 3];
+        items = ITEMS[id - Navigator.MENU_MAIN];
     }
 
     public static void open(Menus m)

@@ -42,7 +42,7 @@ public final class XMain extends MIDlet
             height = nav.getHeight();
             Navigator.screenHeight = height;
             Display.getDisplay(this).setCurrent(nav);
-            nav.open(3);
+            nav.open(Navigator.MENU_MAIN);
         }
         nav.loop = new Thread(nav);
         nav.loop.start();
